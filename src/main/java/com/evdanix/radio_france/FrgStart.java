@@ -63,8 +63,8 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
         return inflater.inflate(R.layout.activity_start, container, false);
     }

@@ -148,6 +148,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Loads the radio list off the main thread; its onPostExecute posts 60200, which shows the
         // current fragment once RdClc is filled.
         new loadCntDbCntry().execute("");
+        new Rd_NTP_Time(this).execute("");
     }
 
     /**

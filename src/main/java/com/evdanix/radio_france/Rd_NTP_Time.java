@@ -21,8 +21,10 @@ import java.util.TimeZone;
  */
 public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
     private static final String TAG = "NTP_";
-    private static final int NTP_PORT = 123,
-            NTP_MODE_CLIENT = 3,
+    /** The NTP server asked; a setting, so a run can point it at this machine. */
+    static String ntp_server = "pool.ntp.org";
+    static int ntp_port = 123;
+    private static final int NTP_MODE_CLIENT = 3,
             NTP_VERSION = 3,
             NTP_PACKET_SIZE = 48,
             TRANSMIT_TIME_OFFSET = 40,
@@ -51,7 +53,7 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
             socket.setSoTimeout(timeout);
             InetAddress address = InetAddress.getByName(server);
             byte[] buffer = new byte[NTP_PACKET_SIZE];
-            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, NTP_PORT);
+            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, ntp_port);
 
             // Mode 3 in the low bits, version 3 in bits 3-5: 3 | 24 = 27.
             buffer[0] = NTP_MODE_CLIENT | (NTP_VERSION << 3);
@@ -132,7 +134,7 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
         try {
             Log.d(TAG + " 1", Arrays.toString(strings));
             boolean requestOk = false;
-            String server = "pool.ntp.org";
+            String server = ntp_server;
 
             mNtpTime = -1;
 

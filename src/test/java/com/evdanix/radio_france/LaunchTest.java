@@ -1,0 +1,27 @@
+package com.evdanix.radio_france;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void launchShowsHeaderAndStationList() {
+        launch();
+        NavigationView nav = act.findViewById(R.id.nav_view);
+        TextView header = nav.getHeaderView(0).findViewById(R.id.nav_txt1);
+        assertEquals("Radio - 2.0.8", header.getText().toString());
+        assertFalse(act.getSupportActionBar().isShowing());
+        assertTrue(act.fst_crt_db);
+        assertTrue(MainActivity.fragment instanceof FrgStart);
+        assertEquals(6, list().getCount());
+        assertTrue(glb_exoplay.ply_rdy);
+    }
+}
