@@ -72,7 +72,7 @@ public class BinderData extends BaseAdapter {
     }
 
     /**
-     * Every row whose M_ID matches is replaced by a new map holding only M_ID, M_NM, M_URL, the
+     * Every row whose M_ID matches is replaced by a new map holding M_ID, M_NM, M_DTL, M_URL, the
      * new M_FAV, and M_SN set to its index, so the row at index 3 gets "3".
      */
     private void setCol_fv(String idx_N,String fv_new)
@@ -84,6 +84,7 @@ public class BinderData extends BaseAdapter {
                 HashMap<String, String> Rd_dt = new HashMap<String, String>();
                 Rd_dt.put("M_ID", telDataCol.get(i1).get("M_ID"));
                 Rd_dt.put("M_NM", telDataCol.get(i1).get("M_NM"));
+                Rd_dt.put("M_DTL", telDataCol.get(i1).get("M_DTL"));
                 Rd_dt.put("M_URL", telDataCol.get(i1).get("M_URL"));
                 Rd_dt.put("M_FAV", fv_new);
                 Rd_dt.put("M_SN", i1 + "");
