@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -21,7 +22,9 @@ public class glb_getWdata {
             @Override
             public void run() {
                 try (InputStream in = new URL(act.ad_cfg_url + act.pckg_nm).openStream()) {
-                    act.sHtml = read_all(in);
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    copy(in, body);
+                    act.sHtml = body.toString("UTF-8");
                     MainActivity.ad_data = act.sHtml.trim().split("\\|");
                     String[] keys = {"ad1", "ad2", "ad_tmr"};
                     for (int i = 0; i < keys.length && i < MainActivity.ad_data.length; i++) {
@@ -34,13 +37,7 @@ public class glb_getWdata {
         }).start();
     }
 
-    static String read_all(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        return out.toString("UTF-8");
-    }
-
-    static void copy(InputStream in, java.io.OutputStream out) throws Exception {
+    static void copy(InputStream in, OutputStream out) throws Exception {
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {

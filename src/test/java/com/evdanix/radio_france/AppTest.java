@@ -36,11 +36,7 @@ public abstract class AppTest {
 
     @Before
     public void resetStatics() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Rd_NTP_Time.ntp_server = "127.0.0.1";
-        if (glb_exoplay.md_player != null) glb_exoplay.md_player.release();
-        glb_exoplay.md_player = null;
-        glb_exoplay.ply_rdy = false;
         MainActivity.frgmnt_id = 0;
         MainActivity.sel_id = 0;
         MainActivity.bFav = false;
@@ -57,6 +53,7 @@ public abstract class AppTest {
         if (Globalvar.dbhelper != null) Globalvar.dbhelper.close();
         if (glb_exoplay.md_player != null) glb_exoplay.md_player.release();
         glb_exoplay.md_player = null;
+        glb_exoplay.ply_rdy = false;
     }
 
     /** Serves stubs/server and a short silent MP3 at /stream.mp3 from 127.0.0.1. */

@@ -24,4 +24,14 @@ public class LaunchTest extends AppTest {
         assertEquals(6, list().getCount());
         assertTrue(glb_exoplay.ply_rdy);
     }
+
+    @Test
+    public void snackTextShowsOnTheTopLayout() {
+        launch();
+        MainActivity.show_snakText("Hello");
+        waitFor(() -> act.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TextView snack = act.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Hello", snack.getText().toString());
+        assertTrue(((android.view.ViewGroup) act.findViewById(R.id.cnst_top)).indexOfChild((android.view.View) snack.getParent().getParent()) >= 0);
+    }
 }

@@ -3,7 +3,11 @@ package com.evdanix.radio_france;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.WindowManager;
 
 import com.google.android.exoplayer2.Player;
@@ -54,6 +58,13 @@ public class PlayTest extends AppTest {
         assertEquals(R.drawable.play, shownRes(MainActivity.fab_play));
 
         MainActivity.rd_url = stream();
+        ConnectivityManager net = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        MainActivity.fab_play.performClick();
+        assertEquals(Player.STATE_IDLE, glb_exoplay.md_player.getPlaybackState());
+
+        shadowOf(net).setActiveNetworkInfo(online);
         MainActivity.fab_play.performClick();
         assertEquals(R.drawable.stop, shownRes(MainActivity.fab_play));
         waitFor(() -> glb_exoplay.md_player.getPlaybackState() == Player.STATE_READY);
