@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Unity ad network (ad services are not rebuilt here): no network call. Once set
+ * up with true it holds one ready interstitial; showing it logs and counts it.
+ */
 package com.evdanix.radio_france;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Unity ad network (ad services are not rebuilt here): no network call. Once set
- * up with true it holds one ready interstitial; showing it logs and counts it.
- */
 public class glb_UnityAd1 {
     public static boolean full_shown = false;
     public static int shown_cnt = 0;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AdMob network (ad services are not rebuilt here): no network call. Once set
+ * up with true it holds one ready interstitial after each load; showing it logs and counts it.
+ */
 package com.evdanix.radio_france;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the AdMob network (ad services are not rebuilt here): no network call. Once set
- * up with true it holds one ready interstitial after each load; showing it logs and counts it.
- */
 public class glb_admobAd1 {
     public static boolean full_rdy = false, full_shown = false;
     public static int shown_cnt = 0;

@@ -21,7 +21,7 @@ import java.util.TimeZone;
  */
 public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
     private static final String TAG = "NTP_";
-    /** The NTP server asked; a setting, so a run can point it at this machine. */
+    /** The NTP server asked and its port: settings, so a run can point them at this machine. */
     static String ntp_server = "pool.ntp.org";
     static int ntp_port = 123;
     private static final int NTP_MODE_CLIENT = 3,
