@@ -91,15 +91,15 @@ public class ServerTest extends AppTest {
             Rd_NTP_Time.ntp_port = ntp.getLocalPort();
             Thread responder = new Thread(() -> {
                 try {
-                    DatagramPacket req = new DatagramPacket(new byte[48], 48);
-                    ntp.receive(req);
-                    byte[] reply = new byte[48];
-                    reply[0] = (byte) (req.getData()[0] == 27 ? 0x1C : 0);
-                    long ntpSeconds = unixSeconds + 2_208_988_800L;
-                    for (int i = 0; i < 4; i++) reply[32 + i] = (byte) (ntpSeconds >>> (24 - 8 * i));
-                    ntp.send(new DatagramPacket(reply, 48, req.getSocketAddress()));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    while (true) { // answers client requests (mode 3, version 3) until the socket closes
+                        DatagramPacket req = new DatagramPacket(new byte[48], 48);
+                        ntp.receive(req);
+                        byte[] reply = new byte[48];
+                        long ntpSeconds = unixSeconds + 2_208_988_800L;
+                        for (int i = 0; i < 4; i++) reply[32 + i] = (byte) (ntpSeconds >>> (24 - 8 * i));
+                        if (req.getData()[0] == 27) ntp.send(new DatagramPacket(reply, 48, req.getSocketAddress()));
+                    }
+                } catch (Exception closed) {
                 }
             });
             responder.start();
