@@ -16,7 +16,7 @@ public class glb_anim {
 
     /** Refreshes the start screen's pictures while it is the one shown. */
     public static void load_rnd_bck() {
-        if (MainActivity.frgmnt_id == 0 && MainActivity.fragment instanceof FrgStart && MainActivity.fragment.isAdded()) {
+        if (MainActivity.fragment instanceof FrgStart && MainActivity.fragment.isAdded()) {
             ((FrgStart) MainActivity.fragment).load_rnd_bck(0);
         }
     }
