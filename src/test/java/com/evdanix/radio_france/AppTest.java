@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Launches MainActivity as the launcher does, after resetting the app's static state. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,11 @@ public abstract class AppTest {
     void tapRow(int pos) {
         list().performItemClick(row(pos), pos, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True when a line logged under tag matches. */
+    static boolean logged(String tag, Predicate<String> msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> msg.test(item.msg));
     }
 
     static int shownRes(ImageView img) {

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class PlayTest extends AppTest {
 
@@ -25,13 +24,6 @@ public class PlayTest extends AppTest {
         return (act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
-    static boolean stateLogged(int state) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mn_actv")) {
-            if (item.msg.startsWith("mn_actv  PlayerStateChange1:" + state + " ")) return true;
-        }
-        return false;
-    }
-
     @Test
     public void tapRowStreamsItAndTapAgainStops() throws Exception {
         launch();
@@ -40,7 +32,7 @@ public class PlayTest extends AppTest {
         assertEquals(stream(), MainActivity.rd_url);
         assertTrue(screenKeptOn());
         waitFor(() -> glb_exoplay.md_player.getPlaybackState() == Player.STATE_READY);
-        assertTrue(stateLogged(Player.STATE_BUFFERING));
+        assertTrue(logged("mn_actv", msg -> msg.startsWith("mn_actv  PlayerStateChange1:" + Player.STATE_BUFFERING + " ")));
         assertNull(MainActivity.fab_play.getAnimation());
         assertEquals(R.drawable.stop, shownRes(MainActivity.fab_play));
 

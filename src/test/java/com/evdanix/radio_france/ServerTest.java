@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -19,10 +18,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 public class ServerTest extends AppTest {
-
-    static boolean logged(String tag, String msg) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(msg));
-    }
 
     @Test
     public void configFetchStoresAdPrefsAndAFailedFetchKeepsThem() throws Exception {
@@ -36,7 +31,7 @@ public class ServerTest extends AppTest {
 
         act.ad_cfg_url = serve() + "/missing/";
         glb_getWdata.call_getWeb(act, 1, "", "");
-        waitFor(() -> ShadowLog.getLogsForTag("glb_getWdata").stream().anyMatch(item -> item.msg.contains("FileNotFoundException")));
+        waitFor(() -> logged("glb_getWdata", msg -> msg.contains("FileNotFoundException")));
         assertEquals("1", Globalvar.GetPref(act, "ad2"));
         assertEquals("4", Globalvar.GetPref(act, "ad_tmr"));
     }
@@ -62,7 +57,7 @@ public class ServerTest extends AppTest {
         assertTrue(glb_anim.mnth_passed(act));
     }
 
-    static int shownRes(View v) {
+    static int backgroundRes(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
@@ -70,8 +65,8 @@ public class ServerTest extends AppTest {
     public void backgroundsComeFromDownloadedFilesElseBuiltIn() throws Exception {
         launch();
         View top = act.findViewById(R.id.cnst_top), radio = act.findViewById(R.id.fab_scrn);
-        assertTrue(Arrays.stream(FrgStart.imgBck_Array).anyMatch(id -> id == shownRes(top)));
-        assertTrue(Arrays.stream(FrgStart.imgRd_Array).anyMatch(id -> id == shownRes(radio)));
+        assertTrue(Arrays.stream(FrgStart.imgBck_Array).anyMatch(id -> id == backgroundRes(top)));
+        assertTrue(Arrays.stream(FrgStart.imgRd_Array).anyMatch(id -> id == backgroundRes(radio)));
 
         File images = new File(act.getFilesDir(), "images");
         images.mkdirs();
@@ -80,8 +75,8 @@ public class ServerTest extends AppTest {
         }
         glb_anim.load_rnd_bck();
         assertTrue(top.getBackground() instanceof BitmapDrawable);
-        assertEquals(-1, shownRes(top)); // a file's picture, not a built-in one
-        assertEquals(-1, shownRes(radio));
+        assertEquals(-1, backgroundRes(top)); // a file's picture, not a built-in one
+        assertEquals(-1, backgroundRes(radio));
     }
 
     @Test
@@ -105,7 +100,7 @@ public class ServerTest extends AppTest {
             responder.start();
             launch();
             String expected = "mm3u end " + Rd_NTP_Time.get_UTC_Datetime_from_timestamp(unixSeconds * 1000);
-            waitFor(() -> logged("mn_actv", expected));
+            waitFor(() -> logged("mn_actv", expected::equals));
         } finally {
             Rd_NTP_Time.ntp_port = 123;
         }
