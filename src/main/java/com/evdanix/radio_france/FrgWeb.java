@@ -150,12 +150,14 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Timer is cancelled first so no tick touches mWebView after it is destroyed and set to null.
+     * Timer is cancelled first so no tick touches mWebView after it is destroyed and set to null;
+     * a loading dialog still open is closed with the page.
      */
     private void free_res() {
         // free resources
         cancel_CountDown_Timer();
         myCountDownTimer = null;
+        dialog.dismiss();
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.clearView();
@@ -179,10 +181,10 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
                     if (dialog.isShowing()) {
                         dialog.setMessage("Loading..." + mWebView.getProgress() + "%");
                     }
-                    // Dismissing at 96% does not set dcancel, so the next tick shows the dialog
-                    // again if dcancel is still false.
+                    // At 96% the page counts as loaded: the dialog is closed and marked done.
                     if (mWebView.getProgress() >= 96) {
                         dialog.dismiss();
+                        dcancel = true;
                     }
                 }
             }

@@ -102,8 +102,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mAct = this;
 
         PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // SCREEN_DIM wake lock with no timeout: it is held from here until onDestroy releases it.
+        // SCREEN_DIM wake lock with no timeout: held while the app is in front; onPause releases it
+        // and onResume takes it again. Not reference counted, so each call sets it held or not.
         mWakeLock = mgr.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "mytag1");
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
 
         try {
@@ -306,6 +308,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onResume() {
         super.onResume();
+        mWakeLock.acquire();
         active = true;
         Log.d(TAG, "onResume frgmnt_id: " + frgmnt_id + ", true:" + true);
         if (glb_exoplay.md_player != null) {
@@ -338,6 +341,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onPause() {
         super.onPause();
+        mWakeLock.release();
         active = false;
         Log.d(TAG, "onPause active: " + active);
     }

@@ -10,7 +10,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -48,8 +47,7 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
      * from doInBackground).
      */
     private boolean requestTime(String server, int timeout) {
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             socket.setSoTimeout(timeout);
             InetAddress address = InetAddress.getByName(server);
             byte[] buffer = new byte[NTP_PACKET_SIZE];
@@ -65,7 +63,6 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
             // The reply is read into the same buffer, overwriting the request.
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
-            socket.close();
 
             // Uses the server's receive timestamp, with no round-trip correction.
             mNtpTime = readTimeStamp(buffer, RECEIVE_TIME_OFFSET);
@@ -113,15 +110,12 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
     }
 
     /**
-     * Subtracts the device's current zone offset, then formats in a fixed GMT+03:00 zone with the
-     * locale's default pattern. On a UTC+1 device the value moves back one hour before formatting.
+     * Formats a Unix time in ms as UTC with the locale's default pattern.
      */
     public static String get_UTC_Datetime_from_timestamp(long timestamp) {
         try {
-            long offset = Calendar.getInstance().getTimeZone().getOffset(System.currentTimeMillis());
-            timestamp -= offset;
             DateFormat sdf = new SimpleDateFormat();
-            sdf.setTimeZone(TimeZone.getTimeZone("GMT+03:00"));
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             return sdf.format(new Date(timestamp));
         } catch (Exception e) {
 
@@ -157,8 +151,8 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
             DateFormat formatter2 = DateFormat.getTimeInstance();
             formatter2.setTimeZone(TimeZone.getTimeZone("gmt"));
             String ttm2 = formatter2.format(new Date());
-            // Called even when the request failed, in which case mNtpTime is -1.
-            activity.NTP_end("" + get_UTC_Datetime_from_timestamp(mNtpTime));
+            // A failed request leaves mNtpTime at -1: the activity then gets no time.
+            activity.NTP_end(mNtpTime == -1 ? "" : get_UTC_Datetime_from_timestamp(mNtpTime));
         } catch (Exception e) {
             Log.e(TAG, "e: " + e.getMessage());
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class LaunchTest extends AppTest {
 
@@ -23,6 +25,12 @@ public class LaunchTest extends AppTest {
         assertTrue(MainActivity.fragment instanceof FrgStart);
         assertEquals(6, list().getCount());
         assertTrue(glb_exoplay.ply_rdy);
+        PowerManager.WakeLock screenLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenLock.isHeld());
+        ctrl.pause();
+        assertFalse(screenLock.isHeld()); // not kept while the app is in the background
+        ctrl.resume();
+        assertTrue(screenLock.isHeld());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.core.view.GravityCompat;
@@ -17,8 +18,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 public class NavTest extends AppTest {
 
@@ -32,7 +39,19 @@ public class NavTest extends AppTest {
         return shadowOf(act).getNextStartedActivity();
     }
 
+    /** A WebView whose page load has reached the progress set here. */
+    @Implements(WebView.class)
+    public static class ShadowLoadingWebView extends ShadowWebView {
+        static int progress;
+
+        @Implementation
+        protected int getProgress() {
+            return progress;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowLoadingWebView.class)
     public void drawerItems() {
         launch();
         pick(R.id.nav_share);
@@ -52,6 +71,12 @@ public class NavTest extends AppTest {
         WebView web = ((FrgWeb) MainActivity.fragment).mWebView;
         assertEquals(Globalvar.web_url, shadowOf(web).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowLoadingWebView.progress = 100;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size()); // the loaded page's dialog stays closed
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", Globalvar.web_url);
         assertEquals("file:///android_asset/offline.htm", shadowOf(web).getLastLoadedUrl());
 

@@ -15,7 +15,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.TimeZone;
 
 public class ServerTest extends AppTest {
 
@@ -99,10 +102,14 @@ public class ServerTest extends AppTest {
             });
             responder.start();
             launch();
-            String expected = "mm3u end " + Rd_NTP_Time.get_UTC_Datetime_from_timestamp(unixSeconds * 1000);
+            SimpleDateFormat utc = new SimpleDateFormat();
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String expected = "mm3u end " + utc.format(new Date(unixSeconds * 1000));
             waitFor(() -> logged("mn_actv", expected::equals));
         } finally {
             Rd_NTP_Time.ntp_port = 123;
         }
+        new Rd_NTP_Time(act).execute(""); // nothing answers now: no time, rather than a 1970 date
+        waitFor(() -> logged("mn_actv", "mm3u end "::equals));
     }
 }
