@@ -79,7 +79,7 @@ public class BinderData extends BaseAdapter {
     {
 
         for (int i1 = 0; i1 < telDataCol.size(); i1++)
-            if ((telDataCol.get(i1).get("M_ID").toString().equalsIgnoreCase(idx_N)))
+            if ((telDataCol.get(i1).get("M_ID").equalsIgnoreCase(idx_N)))
             {
                 HashMap<String, String> Rd_dt = new HashMap<String, String>();
                 Rd_dt.put("M_ID", telDataCol.get(i1).get("M_ID"));
@@ -102,7 +102,7 @@ public class BinderData extends BaseAdapter {
         // Any failure here, such as a missing key or a non-numeric M_ID, M_SN or M_FAV, is
         // swallowed and the row is returned partly bound.
         try {
-            String lang = Locale.getDefault().getLanguage().toString();
+            String lang = Locale.getDefault().getLanguage();
 
             // A new row is inflated on every call, and the recycled view passed in is not reused.
             if (lang.equalsIgnoreCase("ar"))
@@ -121,13 +121,13 @@ public class BinderData extends BaseAdapter {
             holder.img_ply =  ViewGroup.findViewById(R.id.img_play);
             holder.img_favv= ViewGroup.findViewById(R.id.img_fav);
 
-            ImageView img_fav = ((ImageView) ViewGroup.findViewById(R.id.img_fav));
+            ImageView img_fav = ViewGroup.findViewById(R.id.img_fav);
             img_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
                 {
-                    // Clicks are ignored while mActivity.bFav is set.
-                    if (mActivity.bFav) return;
+                    // Clicks are ignored while MainActivity.bFav is set.
+                    if (MainActivity.bFav) return;
                     // This relies on the layout nesting: the star's parent's parent is the row,
                     // and the row's parent is the ListView.
                     View parentRow = (View) v.getParent().getParent();
@@ -185,7 +185,7 @@ public class BinderData extends BaseAdapter {
 
             holder.img_favv.setTag(telDataCol.get(position).get("M_FAV"));
             // The entry with M_ID "-1" shows the introduction icon instead of the radio image.
-            if (telDataCol.get(position).get("M_ID").toString().equalsIgnoreCase("-1"))
+            if (telDataCol.get(position).get("M_ID").equalsIgnoreCase("-1"))
             {
                 holder.img_ply.setImageResource(R.drawable.introduction_icon);
             }

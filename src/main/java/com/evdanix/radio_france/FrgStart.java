@@ -76,7 +76,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
 
         mlist = view.findViewById(R.id.lstVw_dial_data);
 
-        MainActivity.fab_play = (ImageView) view.findViewById(R.id.fab_play);
+        MainActivity.fab_play = view.findViewById(R.id.fab_play);
 
         // Playback states 3 and 2 are both treated as playing, so the button offers stop.
         if (glb_exoplay.md_player.getPlaybackState() == 3 || glb_exoplay.md_player.getPlaybackState() == 2) {
@@ -101,7 +101,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
                         // and the icon stays as is.
                         if (!MainActivity.rd_url.equalsIgnoreCase("")) {
                             MainActivity.fab_play.setImageResource(R.drawable.stop);
-                            MainActivity.fab_play.startAnimation(mActivity.rotation);
+                            MainActivity.fab_play.startAnimation(MainActivity.rotation);
                             glb_exoplay.play_stream(MainActivity.rd_url);
                             mActivity.change_images();
                         }
@@ -112,7 +112,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
                 }
             }
         });
-        ImageView btn_end = (ImageView) view.findViewById(R.id.btn_end);
+        ImageView btn_end = view.findViewById(R.id.btn_end);
         btn_end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,9 +125,9 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
             }
         });
 
-        LbT1 = (TextView) view.findViewById(R.id.LbT1);
+        LbT1 = view.findViewById(R.id.LbT1);
 
-        img_fav = (ImageView) view.findViewById(R.id.img_fav);
+        img_fav = view.findViewById(R.id.img_fav);
 
         // Add to Array
         imgBck_Array[0] = R.drawable.rd_bck1;
@@ -159,13 +159,13 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
         imgRd_Array[11] = R.drawable.rd12;
 
 
-        searchView = (SearchView) view.findViewById((R.id.searchView));
+        searchView = view.findViewById(R.id.searchView);
         searchView.setQueryHint(getString(R.string.s_search_rd));
         // Registers this fragment for search clicks and query changes; onQueryTextChange below
         // does the filtering.
-        searchView.setOnClickListener((View.OnClickListener) this);
-        searchView.setOnQueryTextListener((androidx.appcompat.widget.SearchView.OnQueryTextListener) this);
-        img_fav.setOnClickListener((View.OnClickListener) this);
+        searchView.setOnClickListener(this);
+        searchView.setOnQueryTextListener(this);
+        img_fav.setOnClickListener(this);
 
         // Replaces the listener set just above, so a tap on img_fav runs show_fav.
         img_fav.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
         int rnd_ = (int) (rnd * 10);
         String img_bck = mActivity.getFilesDir() + "/images/bck" + (rnd_ + 1) + ".jpg";
         try {
-            CoordinatorLayout imgview = (CoordinatorLayout) mActivity.findViewById(R.id.cnst_top);
+            CoordinatorLayout imgview = mActivity.findViewById(R.id.cnst_top);
             if (new File(img_bck).exists()) {
 
                 Log.d(TAG, "load_rnd_bck SetVwBckFile img_bck:" + img_bck);
@@ -238,7 +238,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
         // Same numbering as backgrounds: rd1.png to rd10.png in the app's files directory.
         String img_bck = mActivity.getFilesDir() + "/images/rd" + (rnd_ + 1) + ".png";
         try {
-            ImageView imgview = (ImageView) mActivity.findViewById(R.id.fab_scrn);
+            ImageView imgview = mActivity.findViewById(R.id.fab_scrn);
             if (new File(img_bck).exists()) {
 
                 Log.d(TAG, "load_rnd_radio SetVwBckFile img_bck:" + img_bck);
@@ -308,7 +308,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
                 }
             });
 
-            if (Locale.getDefault().getLanguage().toString().equalsIgnoreCase("ar")) {
+            if (Locale.getDefault().getLanguage().equalsIgnoreCase("ar")) {
                 Log.d("show_menu", "Locale: ar");
             }
             // Scrolls back to the last selected row after rebuilding.
@@ -327,13 +327,13 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
      */
     protected void onListItemClick(View v, int position, long arg3) {
 
-        TextView lbl_id = (TextView) v.findViewById(R.id.LbT1);
+        TextView lbl_id = v.findViewById(R.id.LbT1);
         MainActivity.rd_nm = lbl_id.getText().toString();
         FrgPlay.radio_name = lbl_id.getText().toString();
-        ImageView img_play = (ImageView) v.findViewById(R.id.img_play);
+        ImageView img_play = v.findViewById(R.id.img_play);
         Globalvar.radio_no = Integer.parseInt(img_play.getTag().toString().trim());
         MainActivity.sel_id = Globalvar.radio_no;
-        ImageView img_fav = (ImageView) v.findViewById(R.id.img_fav);
+        ImageView img_fav = v.findViewById(R.id.img_fav);
         Globalvar.rd_fav = Integer.parseInt(img_fav.getTag().toString().trim());
         BinderData.pos = position;
         // Stored so show_list restores this row after the list is rebuilt.
@@ -383,7 +383,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
 
             for (int i = 0; i < MainActivity.RdClc.size(); i++) {
                 if (bFav) {
-                    if (MainActivity.RdClc.get(i).get("M_FAV").toString().trim().equalsIgnoreCase("1")) {
+                    if (MainActivity.RdClc.get(i).get("M_FAV").trim().equalsIgnoreCase("1")) {
                         MainActivity.wrdDataCollection.add(MainActivity.RdClc.get(i));
                     }
                 } else {

@@ -58,8 +58,8 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, onSave);
 
 
-        mWebView = (WebView) view.findViewById(R.id.webView1);
-        ll = (RelativeLayout) view.findViewById(R.id.mainmenu);
+        mWebView = view.findViewById(R.id.webView1);
+        ll = view.findViewById(R.id.mainmenu);
 
         dialog = new ProgressDialog(mActivity);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void setNav_txt1(String txt1) {
         try {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             View headerView = navigationView.getHeaderView(0);
-            TextView nav_txt1 = ((TextView) headerView.findViewById(R.id.nav_txt1));
+            TextView nav_txt1 = headerView.findViewById(R.id.nav_txt1);
             nav_txt1.setText(getString(R.string.app_name)+" - "+ Globalvar.getSoftwareVersion(this));
         } catch (Exception e) {
             Log.e(TAG, "setNav_txt1 " + e.toString());
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static void setCol_fv(MainActivity mact, String id, String fv) {
         Log.d(TAG, "setCol_fv: id:" + id + " , fv: " + fv + ",");
         for (int i = 0; i < RdClc.size(); i++) {
-            if (RdClc.get(i).get("M_ID").toString().equalsIgnoreCase(id)) {
+            if (RdClc.get(i).get("M_ID").equalsIgnoreCase(id)) {
                 final HashMap<String, String> allDatasNew = new HashMap<String, String>();
                 allDatasNew.put("M_ID", RdClc.get(i).get("M_ID"));
                 allDatasNew.put("M_NM", RdClc.get(i).get("M_NM"));
