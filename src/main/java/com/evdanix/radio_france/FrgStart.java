@@ -24,6 +24,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.Player;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -78,8 +80,8 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
 
         MainActivity.fab_play = view.findViewById(R.id.fab_play);
 
-        // Playback states 3 and 2 are both treated as playing, so the button offers stop.
-        if (glb_exoplay.md_player.getPlaybackState() == 3 || glb_exoplay.md_player.getPlaybackState() == 2) {
+        // READY and BUFFERING are both treated as playing, so the button offers stop.
+        if (glb_exoplay.md_player.getPlaybackState() == Player.STATE_READY || glb_exoplay.md_player.getPlaybackState() == Player.STATE_BUFFERING) {
 
             MainActivity.fab_play.setImageResource(R.drawable.stop);
         } else {
@@ -91,7 +93,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
             @Override
             public void onClick(View view) {
                 // Same state test as above, so the tap toggles whatever the icon currently shows.
-                if (glb_exoplay.md_player.getPlaybackState() == 3 || glb_exoplay.md_player.getPlaybackState() == 2) {
+                if (glb_exoplay.md_player.getPlaybackState() == Player.STATE_READY || glb_exoplay.md_player.getPlaybackState() == Player.STATE_BUFFERING) {
                     glb_exoplay.md_player.stop();
                     MainActivity.fab_play.clearAnimation();
                     MainActivity.fab_play.setImageResource(R.drawable.play);
