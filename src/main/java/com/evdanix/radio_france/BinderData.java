@@ -97,8 +97,6 @@ public class BinderData extends BaseAdapter {
 
     @Override
     public View getView(final int position, View ViewGroup, android.view.ViewGroup viewGroup) {
-        int itmid = (int) getItemId(position);
-
         // Any failure here, such as a missing key or a non-numeric M_ID, M_SN or M_FAV, is
         // swallowed and the row is returned partly bound.
         try {
@@ -110,8 +108,6 @@ public class BinderData extends BaseAdapter {
             else
                 ViewGroup = inflater.inflate(R.layout.list_row_en, null);
 
-
-            int itms = getCount();
 
             holder = new BinderData.ViewHolder();
             holder.rel = ViewGroup.findViewById(R.id.crd);

@@ -50,8 +50,7 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
         }
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.activity_web, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_web, container, false);
     }
 
     public void onViewCreated(View view, Bundle onSave) {

@@ -622,9 +622,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void handleMessage(Message msg) {
             Log.d(TAG, "handleMessage " + msg.toString());
 
-            int msgi = msg.what;
-            int msgarg1 = msg.what;
-
             if (msg.what == 60200) {
                 try {
                     mAct.ShowFragment(frgmnt_id);

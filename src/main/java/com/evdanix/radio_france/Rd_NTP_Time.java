@@ -148,9 +148,6 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]> {
     protected void onPostExecute(String[] succ_srv_lst) {
         try {
             Log.d(TAG + " 4", "mNtpTime: " + mNtpTime);
-            DateFormat formatter2 = DateFormat.getTimeInstance();
-            formatter2.setTimeZone(TimeZone.getTimeZone("gmt"));
-            String ttm2 = formatter2.format(new Date());
             // A failed request leaves mNtpTime at -1: the activity then gets no time.
             activity.NTP_end(mNtpTime == -1 ? "" : get_UTC_Datetime_from_timestamp(mNtpTime));
         } catch (Exception e) {
