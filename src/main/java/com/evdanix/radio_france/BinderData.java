@@ -27,7 +27,7 @@ public class BinderData extends BaseAdapter {
     ImageView thumb_image;
     ViewHolder holder;
     MainActivity mActivity;
-    List<HashMap<String, String>> telDataCol;
+    List<HashMap<String, String>> rdDataCol;
     LayoutInflater inflater;
     public static int pos = 0;
     public BinderData() {
@@ -35,17 +35,17 @@ public class BinderData extends BaseAdapter {
 
     public BinderData(MainActivity mainActivity, List<HashMap<String, String>> listItems) {
         mActivity = mainActivity;
-        telDataCol = listItems;
+        rdDataCol = listItems;
         inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return telDataCol.size();
+        return rdDataCol.size();
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -78,17 +78,17 @@ public class BinderData extends BaseAdapter {
     private void setCol_fv(String idx_N,String fv_new)
     {
 
-        for (int i1 = 0; i1 < telDataCol.size(); i1++)
-            if ((telDataCol.get(i1).get("M_ID").equalsIgnoreCase(idx_N)))
+        for (int i1 = 0; i1 < rdDataCol.size(); i1++)
+            if ((rdDataCol.get(i1).get("M_ID").equalsIgnoreCase(idx_N)))
             {
                 HashMap<String, String> Rd_dt = new HashMap<String, String>();
-                Rd_dt.put("M_ID", telDataCol.get(i1).get("M_ID"));
-                Rd_dt.put("M_NM", telDataCol.get(i1).get("M_NM"));
-                Rd_dt.put("M_DTL", telDataCol.get(i1).get("M_DTL"));
-                Rd_dt.put("M_URL", telDataCol.get(i1).get("M_URL"));
+                Rd_dt.put("M_ID", rdDataCol.get(i1).get("M_ID"));
+                Rd_dt.put("M_NM", rdDataCol.get(i1).get("M_NM"));
+                Rd_dt.put("M_DTL", rdDataCol.get(i1).get("M_DTL"));
+                Rd_dt.put("M_URL", rdDataCol.get(i1).get("M_URL"));
                 Rd_dt.put("M_FAV", fv_new);
                 Rd_dt.put("M_SN", i1 + "");
-                telDataCol.set(i1, Rd_dt);
+                rdDataCol.set(i1, Rd_dt);
             }
     }
 
@@ -96,7 +96,7 @@ public class BinderData extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View ViewGroup, android.view.ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // Any failure here, such as a missing key or a non-numeric M_ID, M_SN or M_FAV, is
         // swallowed and the row is returned partly bound.
         try {
@@ -104,20 +104,20 @@ public class BinderData extends BaseAdapter {
 
             // A new row is inflated on every call, and the recycled view passed in is not reused.
             if (lang.equalsIgnoreCase("ar"))
-                ViewGroup = inflater.inflate(R.layout.list_row_en, null);
+                convertView = inflater.inflate(R.layout.list_row_en, null);
             else
-                ViewGroup = inflater.inflate(R.layout.list_row_en, null);
+                convertView = inflater.inflate(R.layout.list_row_en, null);
 
 
             holder = new BinderData.ViewHolder();
-            holder.rel = ViewGroup.findViewById(R.id.crd);
-            holder.txt_lb1 = ViewGroup.findViewById(R.id.LbT1);
-            holder.txt_lb2 =  ViewGroup.findViewById(R.id.LbT2);
-            holder.txt_lb3 =  ViewGroup.findViewById(R.id.LbT3);
-            holder.img_ply =  ViewGroup.findViewById(R.id.img_play);
-            holder.img_favv= ViewGroup.findViewById(R.id.img_fav);
+            holder.rel = convertView.findViewById(R.id.crd);
+            holder.txt_lb1 = convertView.findViewById(R.id.LbT1);
+            holder.txt_lb2 =  convertView.findViewById(R.id.LbT2);
+            holder.txt_lb3 =  convertView.findViewById(R.id.LbT3);
+            holder.img_ply =  convertView.findViewById(R.id.img_play);
+            holder.img_favv= convertView.findViewById(R.id.img_fav);
 
-            ImageView img_fav = ViewGroup.findViewById(R.id.img_fav);
+            ImageView img_fav = convertView.findViewById(R.id.img_fav);
             img_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -135,10 +135,9 @@ public class BinderData extends BaseAdapter {
                     final ImageView img_ply=vwParentRow.findViewById(R.id.img_play);
                     final ImageView img_fav=vwParentRow.findViewById(R.id.img_fav);
                     final TextView LblNm=vwParentRow.findViewById(R.id.LbT1);
-                    // The play icon's tag carries the station's M_ID, so pstn is an id, not a list
-                    // position.
-                    final int pstn = Integer.parseInt( img_ply.getTag().toString().trim());
-                    Log.d(TAG, "BinderData onClick: "+pstn);
+                    // The play icon's tag carries the station's M_ID.
+                    final int rd_id = Integer.parseInt( img_ply.getTag().toString().trim());
+                    Log.d(TAG, "BinderData onClick: "+rd_id);
                     // The tag starts as the M_FAV string and becomes an Integer after a click.
                     // toString and trim let both forms parse.
                     int isfv = Integer.parseInt( img_fav.getTag().toString().trim());
@@ -149,20 +148,20 @@ public class BinderData extends BaseAdapter {
                     // reverses it.
                     if (isfv == 1)
                     {
-                         Globalvar.dbhelper.updatevRdDb_Fav(pstn,0 );
+                         Globalvar.dbhelper.updatevRdDb_Fav(rd_id,0 );
                         imgv.setImageResource(R.drawable.fav2);
                         img_fav.setTag(0);
-                        MainActivity.setCol_fv(mActivity,pstn+"","0");
-                        setCol_fv(pstn+"","0");
+                        MainActivity.setCol_fv(mActivity,rd_id+"","0");
+                        setCol_fv(rd_id+"","0");
 
                     }
                     else
                     {
-                        Globalvar.dbhelper.updatevRdDb_Fav(pstn,1 );
+                        Globalvar.dbhelper.updatevRdDb_Fav(rd_id,1 );
                         imgv.setImageResource(R.drawable.fav1);
                         img_fav.setTag(1);
-                        MainActivity.setCol_fv(mActivity,pstn+"","1");
-                        setCol_fv(pstn+"","1");
+                        MainActivity.setCol_fv(mActivity,rd_id+"","1");
+                        setCol_fv(rd_id+"","1");
 
                     }
 
@@ -170,18 +169,18 @@ public class BinderData extends BaseAdapter {
                 }
             });
 
-            ViewGroup.setTag(holder);
-            holder.txt_lb1.setText(telDataCol.get(position).get("M_NM"));
-            int sn= Integer.parseInt(telDataCol.get(position).get("M_SN"));
+            convertView.setTag(holder);
+            holder.txt_lb1.setText(rdDataCol.get(position).get("M_NM"));
+            int sn= Integer.parseInt(rdDataCol.get(position).get("M_SN"));
             holder.txt_lb1.setTag(sn);
 
-            holder.txt_lb2.setText(telDataCol.get(position).get("M_DTL"));
-            holder.txt_lb3.setText(telDataCol.get(position).get("M_URL"));
-            holder.img_ply.setTag(telDataCol.get(position).get("M_ID"));
+            holder.txt_lb2.setText(rdDataCol.get(position).get("M_DTL"));
+            holder.txt_lb3.setText(rdDataCol.get(position).get("M_URL"));
+            holder.img_ply.setTag(rdDataCol.get(position).get("M_ID"));
 
-            holder.img_favv.setTag(telDataCol.get(position).get("M_FAV"));
+            holder.img_favv.setTag(rdDataCol.get(position).get("M_FAV"));
             // The entry with M_ID "-1" shows the introduction icon instead of the radio image.
-            if (telDataCol.get(position).get("M_ID").equalsIgnoreCase("-1"))
+            if (rdDataCol.get(position).get("M_ID").equalsIgnoreCase("-1"))
             {
                 holder.img_ply.setImageResource(R.drawable.introduction_icon);
             }
@@ -190,9 +189,9 @@ public class BinderData extends BaseAdapter {
                 holder.img_ply.setImageResource(glb_anim.rnd_radio_img);
             }
 
-            int IDX_N = Integer.parseInt(telDataCol.get(position).get("M_ID"));
+            int IDX_N = Integer.parseInt(rdDataCol.get(position).get("M_ID"));
 
-            if (Integer.parseInt(telDataCol.get(position).get("M_FAV").trim())==1)
+            if (Integer.parseInt(rdDataCol.get(position).get("M_FAV").trim())==1)
             {
                 holder.img_favv.setImageResource(R.drawable.fav1);
             }
@@ -204,7 +203,7 @@ public class BinderData extends BaseAdapter {
 
 
 
-            int sl=Integer.parseInt(telDataCol.get(position).get("M_ID"));
+            int sl=Integer.parseInt(rdDataCol.get(position).get("M_ID"));
             // The row whose M_ID equals MainActivity.sel_id gets the highlight colour.
             if (MainActivity.sel_id == sl)
             {
@@ -217,7 +216,7 @@ public class BinderData extends BaseAdapter {
         } catch (Exception ex) {
         }
 
-        return ViewGroup;
+        return convertView;
     }
 
 

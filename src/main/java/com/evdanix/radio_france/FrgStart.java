@@ -304,9 +304,9 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
             mlist.setAdapter(MainActivity.bindingData);
             mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v,
-                                        int pos, long arg3) {
+                                        int pos, long id) {
 
-                    onListItemClick(v, pos, arg3);
+                    onListItemClick(v, pos, id);
                 }
             });
 
@@ -327,7 +327,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
      * Reads station data from the row's views. The tags on img_play and img_fav must hold integer
      * text, or parseInt throws NumberFormatException.
      */
-    protected void onListItemClick(View v, int position, long arg3) {
+    protected void onListItemClick(View v, int position, long id) {
 
         TextView lbl_id = v.findViewById(R.id.LbT1);
         MainActivity.rd_nm = lbl_id.getText().toString();

@@ -53,7 +53,7 @@ public class StationListTest extends AppTest {
         star.performClick();
         assertEquals(R.drawable.fav1, shownRes(star));
         assertEquals("1", MainActivity.RdClc.get(0).get("M_FAV"));
-        assertEquals("1", MainActivity.bindingData.telDataCol.get(0).get("M_FAV"));
+        assertEquals("1", MainActivity.bindingData.rdDataCol.get(0).get("M_FAV"));
         assertEquals("News, culture and music", text(row(0), R.id.LbT2));
         assertEquals(1, Globalvar.dbhelper.getAllRadioData("318", "", "1").size());
 
