@@ -287,18 +287,18 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
     }
 
     /**
-     * Binds a fresh adapter over wrdDataCollection each call; BinderData.pos is set first so the
+     * Binds a fresh adapter over rdDataCollection each call; BinderData.pos is set first so the
      * selected row is marked when rows are drawn.
      */
     private void show_list() {
         glb_anim.rnd_radio_img = glb_anim.getRndImgRd();
         MainActivity.bfrstData = false;
-        Log.d("show_list1", "show_list1 :" + MainActivity.wrdDataCollection.size());
+        Log.d("show_list1", "show_list1 :" + MainActivity.rdDataCollection.size());
         MainActivity.bindingData = null;
         BinderData.pos = Globalvar.lst_pos;
         Log.d("show_list ", " Globalvar.radio_no: " + Globalvar.radio_no);
 
-        MainActivity.bindingData = new BinderData(mActivity, MainActivity.wrdDataCollection);
+        MainActivity.bindingData = new BinderData(mActivity, MainActivity.rdDataCollection);
         try {
             BinderData.pos = Globalvar.lst_pos;
             mlist.setAdapter(MainActivity.bindingData);
@@ -320,7 +320,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
             Log.e("show_menu err", "" + ex.toString());
         }
 
-        Log.d("show_list2", "sz: " + MainActivity.wrdDataCollection.size());
+        Log.d("show_list2", "sz: " + MainActivity.rdDataCollection.size());
     }
 
     /**
@@ -367,7 +367,7 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
 
         mActivity.load_MenuDb2Coll(MainActivity.bFav, MainActivity.srch_txt);
         GetColl(MainActivity.bFav);
-        Log.d("set_fav ", MainActivity.wrdDataCollection.size() + " size");
+        Log.d("set_fav ", MainActivity.rdDataCollection.size() + " size");
     }
 
     // bFav: keep only favourites
@@ -379,20 +379,20 @@ public class FrgStart extends Fragment implements View.OnClickListener, androidx
                 img_fav.setImageResource(R.drawable.fav2);
             }
             // A new list each time, so the old adapter's list is never changed in place.
-            MainActivity.wrdDataCollection = new ArrayList<>();
-            MainActivity.wrdDataCollection.clear();
-            Log.d(TAG, " GetColl w :" + MainActivity.wrdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
+            MainActivity.rdDataCollection = new ArrayList<>();
+            MainActivity.rdDataCollection.clear();
+            Log.d(TAG, " GetColl w :" + MainActivity.rdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
 
             for (int i = 0; i < MainActivity.RdClc.size(); i++) {
                 if (bFav) {
                     if (MainActivity.RdClc.get(i).get("M_FAV").trim().equalsIgnoreCase("1")) {
-                        MainActivity.wrdDataCollection.add(MainActivity.RdClc.get(i));
+                        MainActivity.rdDataCollection.add(MainActivity.RdClc.get(i));
                     }
                 } else {
-                    MainActivity.wrdDataCollection.add(MainActivity.RdClc.get(i));
+                    MainActivity.rdDataCollection.add(MainActivity.RdClc.get(i));
                 }
             }
-            Log.d(TAG, " GetColl2 w :" + MainActivity.wrdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
+            Log.d(TAG, " GetColl2 w :" + MainActivity.rdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
         } catch (Exception ex) {
             // Errors are only logged; show_list still runs on whatever was collected.
             Log.d(TAG, "GetColl: " + ex.toString());

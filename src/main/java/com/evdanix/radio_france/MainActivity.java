@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static Fragment fragment;
 
     private static String[] rd_cfg_data;
-    public static List<HashMap<String, String>> wrdDataCollection, RdClc;
+    public static List<HashMap<String, String>> rdDataCollection, RdClc;
 
     public FrgPlay frgPlay;
 
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragmentTransaction.commit();
             // This log runs after commit, so an exception from it (e.g. a null list) is caught
             // without undoing the transaction.
-            Log.d(TAG, "ShowFragment frg w :" + wrdDataCollection.size() + ", Rdc:" + RdClc.size());
+            Log.d(TAG, "ShowFragment frg w :" + rdDataCollection.size() + ", Rdc:" + RdClc.size());
         } catch (Exception e) {
             Log.e(TAG, "SelectScreen err " + e.toString());
         }
