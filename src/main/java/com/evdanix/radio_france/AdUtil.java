@@ -140,9 +140,9 @@ public class AdUtil {
     private static void read_ad_timer_interval(Context cx)
     {
         int ad_tmr_intrv_new;
-        String ss = Globalvar.GetPref(cx, "ad_tmr");
-        Log.d(TAG, "read_ad_timer_interval: Pref ad_tmr:" + ss);
-        if (ss.equalsIgnoreCase(""))
+        String ad_tmr_pref = Globalvar.GetPref(cx, "ad_tmr");
+        Log.d(TAG, "read_ad_timer_interval: Pref ad_tmr:" + ad_tmr_pref);
+        if (ad_tmr_pref.equalsIgnoreCase(""))
         {
 
         }
@@ -151,14 +151,14 @@ public class AdUtil {
             try {
 
 
-                ad_tmr_intrv_new = Integer.parseInt(ss);
+                ad_tmr_intrv_new = Integer.parseInt(ad_tmr_pref);
                 if (ad_tmr_intrv_new>0)
                 {
                     ad_tmr_intrv = ad_tmr_intrv_new;
 
                 }
             } catch (Exception e) {
-                Log.e(TAG, "ad_tmr_intrv = Integer.parseInt(ss):" + e.toString());
+                Log.e(TAG, "ad_tmr_intrv = Integer.parseInt(ad_tmr_pref):" + e.toString());
             }
         }
 
